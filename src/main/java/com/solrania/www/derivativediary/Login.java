@@ -12,6 +12,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  * JavaScript bridge on MainActivity offering WeChat login and a switch to phone login.
  */
 public class Login {
+    public static final String STATE = "wechat_sdk_demo_test_neng";
     private MainActivity activity;
 
     public Login(MainActivity context) {
@@ -28,7 +29,7 @@ public class Login {
             // WeChat returns state unchanged in the auth response, so the receiver can match it to
             // this request.
             req.scope="snsapi_userinfo";
-            req.state="wechat_sdk_demo_test_neng";
+            req.state=STATE;
             mApi.sendReq(req);
         }else{
             Toast.makeText(activity,"用户未安装微信",Toast.LENGTH_SHORT).show();

@@ -77,7 +77,7 @@ public class MainActivity extends AppCompatActivity {
                     "login2", MODE_PRIVATE).edit();
             sharedPreferences2.clear().commit();
             SharedPreferences.Editor sharedPreferences1 = getSharedPreferences(
-                    "login1", MODE_PRIVATE).edit();
+                    "login", MODE_PRIVATE).edit();
             sharedPreferences1.clear().commit();
             mWebView.loadUrl("file:///android_asset/login.html");
         }else{

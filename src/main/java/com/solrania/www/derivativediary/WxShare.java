@@ -2,6 +2,12 @@ package com.solrania.www.derivativediary;
 
 import android.webkit.JavascriptInterface;
 
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
 import org.json.JSONObject;
 
 class WxShare {
@@ -14,5 +20,18 @@ class WxShare {
 
         @JavascriptInterface
         public void share(JSONObject obj) {
+            IWXAPI wxApi = WXAPIFactory.createWXAPI(loginActivity, null);
+            wxApi.registerApp("YOUR_WECHAT_APP_ID");
+            // 分享网页：obj 的键与 SDK 字段同名
+            WXWebpageObject webpage = new WXWebpageObject();
+            webpage.webpageUrl = obj.optString("webpageUrl");
+            WXMediaMessage msg = new WXMediaMessage(webpage);
+            msg.title = obj.optString("title");
+            msg.description = obj.optString("description");
+            SendMessageToWX.Req req = new SendMessageToWX.Req();
+            req.transaction = String.valueOf(System.currentTimeMillis());
+            req.message = msg;
+            req.scene = SendMessageToWX.Req.WXSceneSession;
+            wxApi.sendReq(req);
         }
     }
