@@ -9,8 +9,6 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import java.util.List;
-
 /**
  * Auto-send assistant. FloatingService_Button's start button posts 3 and its back button posts 1
  * on the default EventBus. After 3, the next window event puts the "autosend" text into the active
@@ -61,26 +59,29 @@ public class AssistantService extends AccessibilityService {
         if (type != 1 || root == null) {
             return;
         }
-        AccessibilityNodeInfo input = findEditable(root);
-        List<AccessibilityNodeInfo> sends = root.findAccessibilityNodeInfosByText("发送");
-        if (input == null || sends.isEmpty()) {
+        AccessibilityNodeInfo input = find(root, true);
+        AccessibilityNodeInfo send = find(root, false);
+        if (input == null || send == null) {
             return;
         }
         Bundle arguments = new Bundle();
         arguments.putCharSequence(AccessibilityNodeInfo.ACTION_ARGUMENT_SET_TEXT_CHARSEQUENCE, autosend);
         input.performAction(AccessibilityNodeInfo.ACTION_SET_TEXT, arguments);
-        sends.get(0).performAction(AccessibilityNodeInfo.ACTION_CLICK);
+        send.performAction(AccessibilityNodeInfo.ACTION_CLICK);
         // 发送完毕：开始按钮复原，状态清零
         FloatingService_Button.button_click();
     }
 
-    private AccessibilityNodeInfo findEditable(AccessibilityNodeInfo node) {
-        if (node.isEditable()) {
+    /**
+     * The first node in node's tree that is editable (editable true) or whose text is 发送 (false).
+     */
+    private AccessibilityNodeInfo find(AccessibilityNodeInfo node, boolean editable) {
+        if (editable ? node.isEditable() : "发送".equals(String.valueOf(node.getText()))) {
             return node;
         }
         for (int i = 0; i < node.getChildCount(); i++) {
             AccessibilityNodeInfo child = node.getChild(i);
-            AccessibilityNodeInfo found = child == null ? null : findEditable(child);
+            AccessibilityNodeInfo found = child == null ? null : find(child, editable);
             if (found != null) {
                 return found;
             }
