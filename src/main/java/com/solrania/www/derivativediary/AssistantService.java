@@ -55,8 +55,11 @@ public class AssistantService extends AccessibilityService {
     @Override
     public void onAccessibilityEvent(AccessibilityEvent event) {
         LastClassName = String.valueOf(event.getClassName());
+        if (type != 1) {
+            return;
+        }
         AccessibilityNodeInfo root = getRootInActiveWindow();
-        if (type != 1 || root == null) {
+        if (root == null) {
             return;
         }
         AccessibilityNodeInfo input = find(root, true);

@@ -105,13 +105,17 @@ public class AssistantTest {
         EventBus.getDefault().unregister(posts);
         assertEquals(List.of(3, 1), posts.posted);
 
-        int x = ((WindowManager.LayoutParams) start.getLayoutParams()).x;
-        int y = ((WindowManager.LayoutParams) start.getLayoutParams()).y;
-        long now = SystemClock.uptimeMillis();
-        start.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 500, 500, 0));
-        start.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 480, 540, 0));
-        assertEquals(x + 20, ((WindowManager.LayoutParams) start.getLayoutParams()).x);
-        assertEquals(y + 40, ((WindowManager.LayoutParams) start.getLayoutParams()).y);
+        for (View button : overlays) {
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) button.getLayoutParams();
+            int x = params.x;
+            int y = params.y;
+            long now = SystemClock.uptimeMillis();
+            button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 500, 500, 0));
+            button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 480, 540, 0));
+            params = (WindowManager.LayoutParams) button.getLayoutParams();
+            assertEquals(x + 20, params.x);
+            assertEquals(y + 40, params.y);
+        }
     }
 
     @Test
