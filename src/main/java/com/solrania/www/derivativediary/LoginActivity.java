@@ -37,8 +37,7 @@ public class LoginActivity extends AppCompatActivity {
         myWebView.addJavascriptInterface(new AppPay(this), "apppay");
         myWebView.addJavascriptInterface(new WxShare(this), "wxshare");
         myWebView.addJavascriptInterface(new LoginActivity.JSInterface(), "jsi");
-        Intent intent = getIntent();
-        myWebView.loadUrl(siteUrl(intent, "openid", "openid1", "id", "id1", "appid", "appid1",
+        myWebView.loadUrl(siteUrl(getIntent(), "openid", "openid1", "id", "id1", "appid", "appid1",
                 "md5id", "md5id1", "uid", "uid1", "code", "code"));
     }
 
