@@ -40,7 +40,6 @@ public class HomePagesTest {
         return shadowOf(webView(home)).getJavascriptInterface(name);
     }
 
-
     @Test
     public void backLogsOut() {
         store("login", "openid", "o1", "id", "i1", "APP_ID", "a1", "md5id", "m1", "uid", "u1");
