@@ -39,7 +39,7 @@ public class AssistantService extends AccessibilityService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        autosend = intent.getStringExtra("autosend");
+        autosend = intent == null ? null : intent.getStringExtra("autosend");
         return super.onStartCommand(intent, flags, startId);
     }
 

@@ -56,6 +56,7 @@ public class DownloadFinishReceiver extends BroadcastReceiver {
 
                 }
             }
+            cursor.close();
         }
     }
 }

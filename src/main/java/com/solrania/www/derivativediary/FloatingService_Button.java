@@ -36,8 +36,8 @@ public class FloatingService_Button extends Service {
     public int numtype;
     private String autosend;
     /**
-     * Static, so the buttons are added at most once per process. It is only set after the overlay
-     * permission passes, so later starts retry.
+     * Static, so the buttons are added at most once while the service lives; onDestroy removes them
+     * and clears it. It is only set after the overlay permission passes, so later starts retry.
      */
     private static int ishave=0;
     @Override
@@ -133,12 +133,24 @@ public class FloatingService_Button extends Service {
         // extra is forwarded each time.
         if(ishave==0){
         showFloatingWindow();}
-        autosend=intent.getStringExtra("autosend");
+        autosend=intent==null?null:intent.getStringExtra("autosend");
         System.out.println("sevice_student_id---------------"+autosend);
         Intent regIntent = new Intent(FloatingService_Button.this, AssistantService.class);
         regIntent.putExtra("autosend",autosend);
         startService(regIntent);
         return super.onStartCommand(intent, flags, startId);
+    }
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        if(ishave==1){
+            dismiss2();
+            // the back button is attached while numtype is even
+            if(numtype%2==0){
+            dismiss();}
+            ishave=0;
+        }
+        super.onDestroy();
     }
     /**
      * Drags the start button. Returning false lets the click listener still receive taps.

@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity {
             uid1=sharedPreferences.getString("uid", "");
 
             // Phone-login path. It forwards only when both name and key are non-empty.
-            if(sjlogin!=null && sjlogin.equals("sjlogin") && !sjlogin.equals("") && sjlogin2!="sjlogin2"){
+            if(sjlogin!=null && sjlogin.equals("sjlogin") && !sjlogin.equals("") && !sjlogin2.equals("sjlogin2")){
                 if(!name.equals("")&&!key.equals("")){
                     Intent intent = new Intent(MainActivity.this, Login2Activity.class);
                     intent.putExtra("name", name);

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -116,6 +117,21 @@ public class AssistantTest {
             assertEquals(x + 20, params.x);
             assertEquals(y + 40, params.y);
         }
+    }
+
+    @Test
+    public void aStickyRestartShowsTheButtonsAndDestroyRemovesThem() {
+        ShadowSettings.setCanDrawOverlays(true);
+        ServiceController<FloatingService_Button> buttons = Robolectric.buildService(FloatingService_Button.class).create();
+        buttons.get().onStartCommand(null, 0, 1);
+        assertEquals(2, overlays().size());
+        overlays().get(0).performClick();
+        buttons.destroy();
+        assertTrue(overlays().isEmpty());
+        buttons = Robolectric.buildService(FloatingService_Button.class).create().startCommand(0, 1);
+        assertEquals(2, overlays().size());
+        buttons.destroy();
+        assertTrue(overlays().isEmpty());
     }
 
     @Test
