@@ -2,6 +2,7 @@ package com.solrania.www.derivativediary;
 
 import android.webkit.JavascriptInterface;
 
+import com.solrania.www.derivativediary.wxapi.AppRegister;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -21,7 +22,7 @@ class WxShare {
         @JavascriptInterface
         public void share(JSONObject obj) {
             IWXAPI wxApi = WXAPIFactory.createWXAPI(loginActivity, null);
-            wxApi.registerApp("YOUR_WECHAT_APP_ID");
+            wxApi.registerApp(AppRegister.WXAppid);
             // 分享网页：obj 的键与 SDK 字段同名
             WXWebpageObject webpage = new WXWebpageObject();
             webpage.webpageUrl = obj.optString("webpageUrl");

@@ -49,7 +49,7 @@ public class AssistantTest {
 
     @Before
     public void newProcess() throws Exception {
-        // the buttons are added once a process
+        // ishave is static: a service that an earlier test left running keeps it set
         java.lang.reflect.Field ishave = FloatingService_Button.class.getDeclaredField("ishave");
         ishave.setAccessible(true);
         ishave.set(null, 0);
