@@ -47,7 +47,7 @@ public class AssistantService extends AccessibilityService {
     public void onReceive(Integer action) {
         if (action == 3) {
             type = 1;
-        } else if (action == FloatingService_Button.AAA) {
+        } else if (action == FloatingService_Button.BACK) {
             performGlobalAction(GLOBAL_ACTION_BACK);
         }
     }

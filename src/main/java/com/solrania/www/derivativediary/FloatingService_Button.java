@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.Subscribe;
  * "autosend" extra to AssistantService.
  */
 public class FloatingService_Button extends Service {
-    public static final int AAA=1;
+    public static final int BACK=1;
     private WindowManager windowManager;
     private WindowManager.LayoutParams start;
     private WindowManager.LayoutParams back;
@@ -89,13 +89,13 @@ public class FloatingService_Button extends Service {
     }
     /**
      * Receives every Integer posted on the default EventBus, including this service's own posts of
-     * 1 and 3. Only AAA is matched, and it just logs.
+     * 1 and 3. Only BACK is matched, and it just logs.
      */
     @Subscribe
     public void onReceive( Integer action){
         Log.d("进没进来","进来了11111");
         switch (action){
-            case AAA:
+            case BACK:
                 Log.d("进没进来","进来了2222");
                 break;
             default:
@@ -277,7 +277,7 @@ public class FloatingService_Button extends Service {
             backbutton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventBus.getDefault().post(1);
+                    EventBus.getDefault().post(BACK);
                 }
             });
             ishave=1;
