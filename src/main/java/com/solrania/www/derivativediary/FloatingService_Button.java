@@ -53,12 +53,12 @@ public class FloatingService_Button extends Service {
         int height=getphonewidthorheight("height");
         // API 26+ only accepts TYPE_APPLICATION_OVERLAY for app overlays. TYPE_PHONE is used on
         // older releases.
-        if(Build.VERSION.SDK_INT>=26){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
             start.type=WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }else{
             start.type=WindowManager.LayoutParams.TYPE_PHONE;
         }
-        if(Build.VERSION.SDK_INT>=26){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
             back.type=WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }else{
             back.type=WindowManager.LayoutParams.TYPE_PHONE;

@@ -42,7 +42,7 @@ public class MainActivity extends AppCompatActivity {
         getSupportActionBar().hide();
         instance = this;
         // The light status bar flag exists only from API 23.
-        if(Build.VERSION.SDK_INT>=23){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         setContentView(R.layout.activity_main);
@@ -52,7 +52,7 @@ public class MainActivity extends AppCompatActivity {
         WebView mWebView = findViewById(R.id.wv_news_detail);
         WebSettings mWebSettings = mWebView.getSettings();//获取WebView的WebSettings对象
         // setMixedContentMode exists from API 21 onward.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         //调用WebSettings对象的方法开启默认关闭的功能（如JavaScript、放大缩小按钮、适应手机屏幕）
