@@ -2,6 +2,7 @@ package com.solrania.www.derivativediary;
 
 import android.webkit.JavascriptInterface;
 
+import com.solrania.www.derivativediary.wxapi.AppRegister;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -22,7 +23,7 @@ public class AppPay {
         // The app id is passed as null here, so registerApp below must run before sendReq.
         IWXAPI wxApi = WXAPIFactory.createWXAPI(activity, null);
         // 将APPID注册到微信官方接口中
-        wxApi.registerApp("YOUR_WECHAT_APP_ID");
+        wxApi.registerApp(AppRegister.WXAppid);
 
         // Malformed JSON is only logged; no request is sent and the page gets no error back.
         try {

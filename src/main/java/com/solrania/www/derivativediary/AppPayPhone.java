@@ -2,6 +2,7 @@ package com.solrania.www.derivativediary;
 
 import android.webkit.JavascriptInterface;
 
+import com.solrania.www.derivativediary.wxapi.AppRegister;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -23,7 +24,7 @@ public class AppPayPhone {
         // sendReq.
         IWXAPI wxApi = WXAPIFactory.createWXAPI(activity, null);
         // 将APPID注册到微信官方接口中
-        wxApi.registerApp("YOUR_WECHAT_APP_ID");
+        wxApi.registerApp(AppRegister.WXAppid);
 
         // Unparseable input is only printed, and no payment is started.
         try {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
+import com.solrania.www.derivativediary.wxapi.AppRegister;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -20,10 +21,9 @@ public class Login {
     }
     @JavascriptInterface
     public void wxlogin() {
-        IWXAPI mApi=null;
         // The third argument asks the SDK to check the app signature.
-        mApi= WXAPIFactory.createWXAPI(activity,"YOUR_WECHAT_APP_ID",true);
-        mApi.registerApp("YOUR_WECHAT_APP_ID");
+        IWXAPI mApi= WXAPIFactory.createWXAPI(activity,AppRegister.WXAppid,true);
+        mApi.registerApp(AppRegister.WXAppid);
         if(mApi!=null&&mApi.isWXAppInstalled()){
             SendAuth.Req req = new SendAuth.Req();
             // WeChat returns state unchanged in the auth response, so the receiver can match it to
