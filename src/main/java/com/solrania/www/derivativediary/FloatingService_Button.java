@@ -3,6 +3,7 @@ package com.solrania.www.derivativediary;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.IBinder;
@@ -106,7 +107,7 @@ public class FloatingService_Button extends Service {
      * Accepts only "width" or "height". Any other value shows a toast and returns 0.
      */
     public int getphonewidthorheight(String type){
-        WindowManager wm=(WindowManager)getApplicationContext().getSystemService(getApplicationContext().WINDOW_SERVICE);
+        WindowManager wm=(WindowManager)getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics= new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(metrics);
         int width=metrics.widthPixels;
@@ -144,10 +145,10 @@ public class FloatingService_Button extends Service {
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
         if(ishave==1){
-            dismiss2();
+            dismissStart();
             // the back button is attached while numtype is even
             if(numtype%2==0){
-            dismiss();}
+            dismissBack();}
             ishave=0;
         }
         super.onDestroy();
@@ -230,13 +231,13 @@ public class FloatingService_Button extends Service {
         if (Settings.canDrawOverlays(this)) {
             //并且创建相应的floatButton
             startbutton = new ImageButton(getApplicationContext());
-            startbutton.setBackgroundColor(0);
+            startbutton.setBackgroundColor(Color.TRANSPARENT);
             startbutton.setAdjustViewBounds(true);
             startbutton.setMinimumWidth(260);
             startbutton.setMinimumHeight(260);
             startbutton.setImageResource(R.mipmap.start);
             backbutton=new ImageButton(getApplicationContext());
-            backbutton.setBackgroundColor(0);
+            backbutton.setBackgroundColor(Color.TRANSPARENT);
             backbutton.setAdjustViewBounds(true);
             backbutton.setMinimumWidth(260);
             backbutton.setMinimumHeight(260);
@@ -257,7 +258,7 @@ public class FloatingService_Button extends Service {
                         startbutton.setImageResource(R.mipmap.stop);
                         // The back button must be removed here before the addView in the other
                         // branch. Adding an attached view throws IllegalStateException.
-                        dismiss();
+                        dismissBack();
                         numtype=1;
                         EventBus.getDefault().post(3);
                     }else{
@@ -289,18 +290,18 @@ public class FloatingService_Button extends Service {
      * After this the back button is detached. It must be re-added before any later
      * updateViewLayout or removeView on it.
      */
-    public void dismiss(){
+    public void dismissBack(){
         if (isShowing) {
             windowManager.removeView(backbutton);
         }
     }
-    public void dismiss2(){
+    public void dismissStart(){
         Log.d("进没进来","进来了33333");
         windowManager.removeView(startbutton);
         Log.d("进没进来","进来了44444");
     }
     /**
-     * Calling addView while backbutton is still attached throws, so dismiss must have run first.
+     * Calling addView while backbutton is still attached throws, so dismissBack must have run first.
      */
     public void isshow(){
         Log.d("进没进来","进来了555555");
