@@ -65,8 +65,8 @@ public class MainActivity extends AppCompatActivity {
         //绑定需要被JS调用的类和JS内使用的对象名
         mWebView.addJavascriptInterface(new Login(this), "wx");
         mWebView.addJavascriptInterface(new Login(this), "sj");
-        SharedPreferences getSharedPreferences=getSharedPreferences("login3", Context.MODE_PRIVATE);
-        String back=getSharedPreferences.getString("back","");
+        SharedPreferences login3=getSharedPreferences("login3", Context.MODE_PRIVATE);
+        String back=login3.getString("back","");
         // A stored "back" marker logs the user out. All three login stores are wiped before the
         // login page is shown.
         if(back!=null&&back.equals("back") && !back.equals("")){
