@@ -186,11 +186,6 @@ public class PicActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 2 && resultCode == 3) {
             if (data != null) {
-                String imgurls = data.getStringExtra("imgurls");
-                String tatle = data.getStringExtra("tatle");
-                String hoop = data.getStringExtra("hoop");
-                String hoop_id = data.getStringExtra("hoop_id");
-                String mid = data.getStringExtra("mid");
                 setResult(4, data);
                 finish();
             }
